@@ -103,7 +103,7 @@ public final class Element {
 					GMIDlet.drawString(this.font, ((String[]) this.content)[this.index], this.offsetX, this.offsetY, anchor);
 				} else if (!(this.content instanceof Element)) {
 					if (this.content instanceof Image) {
-						int actualX = GMIDlet.pictureWidth(12) >> 1;
+						int actualX = GMIDlet.imageWidth(12) >> 1;
 						if (shaking) {
 							// frameTick % 5 gives 0..4, doubled 0..8, minus 5 gives -5..3, so the
 							// image jitters a few pixels either way.
@@ -130,7 +130,7 @@ public final class Element {
 					if (((byte[]) this.content).length == 2) {
 						GMIDlet.drawPicture(((byte[]) this.content)[0], this.offsetX, this.offsetY, ((byte[]) this.content)[1]);
 					} else {
-						GMIDlet.drawPictureFrame(((byte[]) this.content)[0], this.offsetX, this.offsetY,
+						GMIDlet.drawTile(((byte[]) this.content)[0], this.offsetX, this.offsetY,
 								((byte[]) this.content)[1], ((byte[]) this.content)[2],
 								((byte[]) this.content)[3], ((byte[]) this.content)[4]);
 					}
@@ -281,10 +281,10 @@ public final class Element {
 			case 4:
 				if (this.content instanceof byte[]) {
 					if (((byte[]) this.content).length == 2) {
-						return extra + GMIDlet.pictureHeight(((byte[]) this.content)[0]);
+						return extra + GMIDlet.imageHeight(((byte[]) this.content)[0]);
 					}
 					// The picture height is split by byte [2], which must not be zero.
-					return extra + GMIDlet.pictureHeight(((byte[]) this.content)[0])
+					return extra + GMIDlet.imageHeight(((byte[]) this.content)[0])
 							/ ((byte[]) this.content)[2];
 				}
 			case 5:
@@ -374,10 +374,10 @@ public final class Element {
 				}
 
 				if (healthData.length == 2) {
-					width = offset + GMIDlet.pictureWidth(healthData[0]);
+					width = offset + GMIDlet.imageWidth(healthData[0]);
 				} else {
 					// Byte [1] divides the picture width and must not be zero.
-					width = offset + GMIDlet.pictureWidth(healthData[0]) / healthData[1];
+					width = offset + GMIDlet.imageWidth(healthData[0]) / healthData[1];
 				}
 			}
 			break;

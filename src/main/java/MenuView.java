@@ -607,10 +607,10 @@ public final class  MenuView
 
         // label
         
-        GMIDlet.drawText( 3, itemLabels[ selectedIndex ], ax, ay + 1, Graphics.TOP | Graphics.HCENTER );
+        GMIDlet.drawString( 3, itemLabels[ selectedIndex ], ax, ay + 1, Graphics.TOP | Graphics.HCENTER );
         
         // Half the label width, so the arrows sit 10 pixels beyond each end of the text.
-        int tw = GMIDlet.textWidth( 3, itemLabels[ selectedIndex ] ) >> 1;
+        int tw = GMIDlet.stringWidth( 3, itemLabels[ selectedIndex ] ) >> 1;
         
         
         // left arrow + right arrow

@@ -20,6 +20,8 @@ public final class TileMap
 	public static int levelOffsetX;
 	public static int levelOffsetY;
 	public static int levelFlags;
+	// posun HUD banneru doleva
+	public static int bannerX;
 	private int lastTarget;
 
 	private byte[] tileIndices;
