@@ -3,8 +3,10 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 public class MoveControllerTest {
+	/** The doll after a restart, idle at the centre. */
 	private static MoveController doll() throws Exception {
 		Host.start();
+		Host.state.startGame();
 		Host.untilDone();
 		return (MoveController) Host.field(Host.state.game, "scene");
 	}
@@ -24,5 +26,69 @@ public class MoveControllerTest {
 		assertEquals(-1, GameState.command);
 		assertTrue(Host.untilDone());
 		assertEquals(280, doll.sprite.posX);
+	}
+
+	/** The actions that the doll takes, in order, until it is done with the command. */
+	private static String run(MoveController doll, int command) throws Exception {
+		GameState.command = command;
+		doll.processCommand();
+		StringBuffer actions = new StringBuffer();
+		int last = ((Integer) Host.field(doll, "currentAction")).intValue();
+		for (int i = 0; i < 3000 && !doll.isReady(); i++) {
+			Host.frames(1);
+			int action = ((Integer) Host.field(doll, "currentAction")).intValue();
+			if (action != last) {
+				actions.append(action).append(' ');
+				last = action;
+			}
+		}
+		assertTrue(doll.isReady());
+		return actions.toString().trim();
+	}
+
+	@Test
+	public void runStepsNinePixelsAndSnapsToTarget() throws Exception {
+		MoveController doll = doll();
+		GameState.command = 2;
+		doll.processCommand();
+		StringBuffer steps = new StringBuffer();
+		for (int i = 0; i < 200 && !doll.isReady(); i++) {
+			int x = doll.sprite.posX;
+			Host.frames(1);
+			if (doll.sprite.posX != x) {
+				steps.append(doll.sprite.posX).append(' ');
+			}
+		}
+		assertEquals("79 70 61 52 48", steps.toString().trim());
+	}
+
+	@Test
+	public void bedSequenceWalksHangsLoopsAndGetsIn() throws Exception {
+		MoveController doll = doll();
+		assertEquals("1 27 26 28", run(doll, 18));
+		assertEquals(TileMap.levelOffsetY, doll.sprite.posX);
+		assertEquals(-1, doll.waitCounter);
+		assertEquals(Boolean.FALSE, Host.field(doll, "sequenceMode"));
+	}
+
+	@Test
+	public void frozenDollIsNotDrawnUntilResumed() throws Exception {
+		MoveController doll = doll();
+		GameState.command = 51;
+		doll.processCommand();
+		assertEquals(0x88CCFF, Host.pixel(Host.paint(), 88, 125));
+		GameState.command = 52;
+		doll.processCommand();
+		assertEquals(0xD03030, Host.pixel(Host.paint(), 88, 135));
+	}
+
+	@Test
+	public void unknownCommandIsDroppedAndQueuesNothing() throws Exception {
+		MoveController doll = doll();
+		GameState.command = 4;
+		doll.processCommand();
+		assertEquals(-1, GameState.command);
+		assertTrue(doll.isReady());
+		assertEquals(0, ((java.util.Vector) Host.field(doll, "actionQueue")).size());
 	}
 }

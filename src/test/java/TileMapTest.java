@@ -47,6 +47,7 @@ public class TileMapTest {
 		map.updateScroll(30);
 		assertEquals(0, TileMap.currentScroll);
 		assertFalse(GameState.menuVisible);
+		assertFalse(Host.state.menu.isActive());
 		map.updateScroll(1);
 		assertEquals(4, TileMap.currentScroll);
 		map.updateScroll(65);
@@ -58,5 +59,6 @@ public class TileMapTest {
 		// 39 * 16 - 88 is past the level's end, 640 - 176 - 1 = 463, and moves stop within 4 px
 		assertEquals(460, TileMap.currentScroll);
 		assertTrue(GameState.menuVisible);
+		assertTrue(Host.state.menu.isActive());
 	}
 }
