@@ -24,7 +24,7 @@ public final class GMIDlet extends MIDlet {
 	 * [1] tile sheet, [2] HUD banner, [7] menu arrows, [12] picture, [17]..[19] menu icon sheets
 	 * (small, normal, large), from typeBase on the pages of each sprite type.
 	 */
-	public static Image[] images = new Image[typeBase + 4];
+	public static Image[] images = new Image[typeBase + 1];
 
 	/** The images read from "/i" + index + ".png" at the start. */
 	private static final int[] pictures = { 2, 7, 12, 17, 18, 19 };

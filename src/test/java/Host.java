@@ -81,5 +81,10 @@ final class Host {
 		return field.get(owner);
 	}
 
+	/** The ids of the menu's items. */
+	static int[] items() throws Exception {
+		return (int[]) field(state.menu, "itemIds");
+	}
+
 	static final int LEFT = Canvas.LEFT, RIGHT = Canvas.RIGHT, FIRE = Canvas.FIRE;
 }

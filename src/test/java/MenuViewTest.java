@@ -3,10 +3,6 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 public class MenuViewTest {
-	private static int[] items() throws Exception {
-		return (int[]) Host.field(Host.state.menu, "itemIds");
-	}
-
 	@Test
 	public void mainMenuEndsWithTheEntryOfTheGameType() throws Exception {
 		Host.start();
@@ -14,14 +10,14 @@ public class MenuViewTest {
 		for (int type = 0; type < extra.length; type++) {
 			GameState.customGameType = type;
 			Host.state.menu.buildMenu();
-			int[] items = items();
+			int[] items = Host.items();
 			assertEquals(extra[type] < 0 ? 8 : 9, items.length);
 			assertEquals(extra[type] < 0 ? 4 : extra[type], items[items.length - 1]);
 		}
 		GameState.customGameType = 1;
 		GameState.extraOptionEnabled = true;
 		Host.state.menu.buildMenu();
-		assertEquals(10, items()[8]);
+		assertEquals(10, Host.items()[8]);
 	}
 
 	@Test

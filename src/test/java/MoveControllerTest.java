@@ -25,25 +25,7 @@ public class MoveControllerTest {
 		assertEquals(TileMap.levelFlags, doll.targetX);
 		assertEquals(-1, GameState.command);
 		assertTrue(Host.untilDone());
-		assertEquals(280, doll.sprite.posX);
-	}
-
-	/** The actions that the doll takes, in order, until it is done with the command. */
-	private static String run(MoveController doll, int command) throws Exception {
-		GameState.command = command;
-		doll.processCommand();
-		StringBuffer actions = new StringBuffer();
-		int last = ((Integer) Host.field(doll, "currentAction")).intValue();
-		for (int i = 0; i < 3000 && !doll.isReady(); i++) {
-			Host.frames(1);
-			int action = ((Integer) Host.field(doll, "currentAction")).intValue();
-			if (action != last) {
-				actions.append(action).append(' ');
-				last = action;
-			}
-		}
-		assertTrue(doll.isReady());
-		return actions.toString().trim();
+		assertEquals(TileMap.levelFlags, doll.sprite.posX);
 	}
 
 	@Test
@@ -65,7 +47,20 @@ public class MoveControllerTest {
 	@Test
 	public void bedSequenceWalksHangsLoopsAndGetsIn() throws Exception {
 		MoveController doll = doll();
-		assertEquals("1 27 26 28", run(doll, 18));
+		GameState.command = 18;
+		doll.processCommand();
+		StringBuffer actions = new StringBuffer();
+		int last = ((Integer) Host.field(doll, "currentAction")).intValue();
+		for (int i = 0; i < 3000 && !doll.isReady(); i++) {
+			Host.frames(1);
+			int action = ((Integer) Host.field(doll, "currentAction")).intValue();
+			if (action != last) {
+				actions.append(action).append(' ');
+				last = action;
+			}
+		}
+		assertTrue(doll.isReady());
+		assertEquals("1 27 26 28", actions.toString().trim());
 		assertEquals(TileMap.levelOffsetY, doll.sprite.posX);
 		assertEquals(-1, doll.waitCounter);
 		assertEquals(Boolean.FALSE, Host.field(doll, "sequenceMode"));
