@@ -28,39 +28,36 @@ public class MoveControllerTest {
 		assertEquals(TileMap.levelFlags, doll.sprite.posX);
 	}
 
+	/**
+	 * Gives the doll a command and lists, in order, the values that a field of owner takes until
+	 * the doll is done with it.
+	 */
+	private static String changes(MoveController doll, int command, Object owner, String field) throws Exception {
+		GameState.command = command;
+		doll.processCommand();
+		StringBuffer values = new StringBuffer();
+		Object last = Host.field(owner, field);
+		for (int i = 0; i < 3000 && !doll.isReady(); i++) {
+			Host.frames(1);
+			if (!Host.field(owner, field).equals(last)) {
+				last = Host.field(owner, field);
+				values.append(last).append(' ');
+			}
+		}
+		assertTrue(doll.isReady());
+		return values.toString().trim();
+	}
+
 	@Test
 	public void runStepsNinePixelsAndSnapsToTarget() throws Exception {
 		MoveController doll = doll();
-		GameState.command = 2;
-		doll.processCommand();
-		StringBuffer steps = new StringBuffer();
-		for (int i = 0; i < 200 && !doll.isReady(); i++) {
-			int x = doll.sprite.posX;
-			Host.frames(1);
-			if (doll.sprite.posX != x) {
-				steps.append(doll.sprite.posX).append(' ');
-			}
-		}
-		assertEquals("79 70 61 52 48", steps.toString().trim());
+		assertEquals("79 70 61 52 48", changes(doll, 2, doll.sprite, "posX"));
 	}
 
 	@Test
 	public void bedSequenceWalksHangsLoopsAndGetsIn() throws Exception {
 		MoveController doll = doll();
-		GameState.command = 18;
-		doll.processCommand();
-		StringBuffer actions = new StringBuffer();
-		int last = ((Integer) Host.field(doll, "currentAction")).intValue();
-		for (int i = 0; i < 3000 && !doll.isReady(); i++) {
-			Host.frames(1);
-			int action = ((Integer) Host.field(doll, "currentAction")).intValue();
-			if (action != last) {
-				actions.append(action).append(' ');
-				last = action;
-			}
-		}
-		assertTrue(doll.isReady());
-		assertEquals("1 27 26 28", actions.toString().trim());
+		assertEquals("1 27 26 28", changes(doll, 18, doll, "currentAction"));
 		assertEquals(TileMap.levelOffsetY, doll.sprite.posX);
 		assertEquals(-1, doll.waitCounter);
 		assertEquals(Boolean.FALSE, Host.field(doll, "sequenceMode"));
