@@ -43,8 +43,8 @@ public final class Screen extends Canvas implements Runnable {
 	}
 
 	/**
-	 * One frame of the loop: the elapsed milliseconds go to the scene runner, the game and the
-	 * menu, unless the game is paused.
+	 * One frame of the loop: unless the game is paused, the scene runner takes its step and the
+	 * game and the menu get the elapsed milliseconds.
 	 */
 	final synchronized void frame(int elapsed) {
 		if (!GameState.paused) {
