@@ -221,8 +221,10 @@ public final class Element {
 				break;
 			}
 
-			// A nested element draws its own icons, so the icon pass below is skipped.
+			// A nested element draws its own icons, so the icon pass below is skipped; the header's
+			// shift is still undone.
 			if (this.type == 0 && (this.content instanceof Element || this.content instanceof Element[])) {
+				g.translate(0, -drawOffsetY);
 				return;
 			}
 		}
@@ -241,9 +243,8 @@ public final class Element {
 			case 8:
 				int iy = 0;
 				int iconSpacing = GMIDlet.fontHeight(this.font) + 2;
-				String[] icons = (String[]) this.content;
-				for (int i = 0; i < icons.length; ++i) {
-					GMIDlet.drawString(this.font, icons[i], this.offsetX, this.offsetY + iy, anchor);
+				for (int i = 0; i < this.iconIDs.length; ++i) {
+					GMIDlet.drawString(this.font, Screen.icons[this.iconIDs[i]], this.offsetX, this.offsetY + iy, anchor);
 					iy += iconSpacing;
 				}
 				break;
@@ -265,7 +266,7 @@ public final class Element {
 	public final int getHeight2() {
 		int extra = 0;
 		if (this.iconID != -1) {
-			extra = GMIDlet.fontHeight(this.font) + 2;
+			extra = GMIDlet.fontHeight(3) + 2;
 		}
 		contentHeight: if (this.content != null) {
 			switch (this.type) {
@@ -279,14 +280,13 @@ public final class Element {
 			default:
 				break contentHeight;
 			case 4:
-				if (this.content instanceof byte[]) {
-					if (((byte[]) this.content).length == 2) {
-						return extra + GMIDlet.imageHeight(((byte[]) this.content)[0]);
-					}
-					// The picture height is split by byte [2], which must not be zero.
-					return extra + GMIDlet.imageHeight(((byte[]) this.content)[0])
-							/ ((byte[]) this.content)[2];
+				// Type 4 also accepts {String, byte[]}, as tall as its picture.
+				byte[] picture = (byte[]) (this.content instanceof byte[] ? this.content : ((Object[]) this.content)[1]);
+				if (picture.length == 2) {
+					return extra + GMIDlet.imageHeight(picture[0]);
 				}
+				// The picture height is split by byte [2], which must not be zero.
+				return extra + GMIDlet.imageHeight(picture[0]) / picture[2];
 			case 5:
 				return extra + ((byte[]) this.content)[2];
 			case 6:
@@ -413,7 +413,7 @@ public final class Element {
 
 		// A header label wider than the content widens the element.
 		if (this.iconID != -1) {
-			width = Math.max(width, GMIDlet.stringWidth(4, Screen.icons[this.iconID]));
+			width = Math.max(width, GMIDlet.stringWidth(3, Screen.icons[this.iconID]));
 		}
 
 		return width;

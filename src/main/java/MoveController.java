@@ -160,10 +160,11 @@ public final class MoveController
 		sprite.active = true;
 		sprite.play();
 
+		// Left before queueing, so that idle replaces a bed sequence's queue.
+		sequenceMode = false;
 		placeAt(Screen.clipWidth >> 1, 150);
 		queueAction(0);
 		tickCounter = 0;
-		sequenceMode = false;
 		chasing = false;
 	}
 

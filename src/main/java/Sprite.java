@@ -203,20 +203,22 @@ public final class Sprite
 		byte tvar = vart[0];
 
 		//transformace podle smeru pohledu a tvaru
+		// Shape 4 turns from up by the MIDP transforms TRANS_ROT90 (5), TRANS_ROT180 (3) and
+		// TRANS_ROT270 (6), all clockwise.
 		switch (direction)
 		{
 		case 1:
-			if (tvar == 4) rotace = 270;
+			if (tvar == 4) rotace = 5;
 			break;
 		case 2:
 			// 1 and 2 are the MIDP transforms TRANS_MIRROR_ROT180 (vertical flip) and TRANS_MIRROR
 			// (horizontal flip).
 			if (tvar == 3) rotace = 1;
-			else if (tvar == 4) rotace = 180;
+			else if (tvar == 4) rotace = 3;
 			break;
 		case 3:
 			if (tvar == 2) rotace = 2;
-			else if (tvar == 4) rotace = 90;
+			else if (tvar == 4) rotace = 6;
 			break;
 		}
 
@@ -452,10 +454,11 @@ public final class Sprite
 					DY = runningSequence[runningSequence[0]++];
 				}
 
-				//smer
+				//smer; other types skip the slot's fourth short
 				if ((runningSequence[4] & 16) > 0 || runningSequence[4] == 4)
 					variant
-							= runningSequence[runningSequence[0]++];
+							= runningSequence[runningSequence[0]];
+				runningSequence[0]++;
 
 				//sprajt otoceny doleva jde opacnym smerem
 				if (variants[variant][0] == 2

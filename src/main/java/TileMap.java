@@ -371,7 +371,7 @@ public final class TileMap
 
 		int tileIndex;
 		// Value 0 maps to tileTotal, one past the last sheet cell, so no sheet pixels fall inside
-		// the clip. Values 1 and 2 are cells 0 and 1.
+		// the clip and the cleared cell stays blank. Values 1 and 2 are cells 0 and 1.
 		if (tileValue == 0)
 		{
 			tileIndex = tileTotal;
@@ -386,6 +386,9 @@ public final class TileMap
 		}
 
 		bufferGraphics.setClip(bufX, bufY, 16, 16);
+		// Cleared to white, as a new buffer is, so no earlier tile of this ring cell stays.
+		bufferGraphics.setColor(0xFFFFFF);
+		bufferGraphics.fillRect(bufX, bufY, 16, 16);
 		// Cell 10 in an 8-column sheet is column 2, row 1, so the sheet is drawn 32 px left and 16
 		// px up.
 		bufferGraphics.drawImage(tileSheet, bufX - ((tileIndex % sheetColumns) * 16), bufY - ((tileIndex / sheetColumns) * 16), Graphics.TOP | Graphics.LEFT);

@@ -24,12 +24,13 @@ public class ElementTest {
 				element(5, new byte[] { 0, 8, 6 }), element(5, new byte[] { 0, 8, 10 }) }).getHeight2());
 		assertEquals(10, element(4, new byte[] { 12, 20 }).getHeight2());
 		assertEquals(72 / 4, element(4, new byte[] { 17, 6, 4, 1, 0 }).getHeight2());
+		assertEquals(10, element(4, new Object[] { "label", new byte[] { 12, 20 } }).getHeight2());
 		assertEquals(small, element(0, "text").getHeight2());
 		assertEquals(28, element(6, Sprite.pool[1]).getHeight2());
 
 		Element header = element(0, "text");
 		header.iconID = 0;
-		assertEquals(small + font(0) + 2, header.getHeight2());
+		assertEquals(small + font(3) + 2, header.getHeight2());
 	}
 
 	@Test
@@ -44,7 +45,7 @@ public class ElementTest {
 
 		Element header = element(10, new int[] { 1, 0 });
 		header.iconID = 0;
-		assertEquals(GMIDlet.stringWidth(4, Screen.icons[0]), header.getWidth());
+		assertEquals(GMIDlet.stringWidth(3, Screen.icons[0]), header.getWidth());
 	}
 
 	@Test
@@ -56,6 +57,33 @@ public class ElementTest {
 		assertEquals(medium - 2, pair.getHeight2());
 		pair.index = 62;
 		assertEquals(-2 + 7 + medium + medium, pair.getHeight2());
+	}
+
+	@Test
+	public void headerOverNestedElementIsUndoneAfterDrawing() throws Exception {
+		font(0);
+		GMIDlet.graphics = Image.createImage(176, 176).getGraphics();
+		Element nested = element(0, element(1, "text"));
+		nested.iconID = 0;
+		nested.draw(GMIDlet.graphics, 17);
+		assertEquals(0, GMIDlet.graphics.getTranslateY());
+	}
+
+	@Test
+	public void listOfIconsDrawsTheirLabels() throws Exception {
+		int small = font(0);
+		Image drawn = Image.createImage(100, 40);
+		GMIDlet.graphics = drawn.getGraphics();
+		new Element(8, new int[] { 6, 7 }, null).draw(GMIDlet.graphics, 20);
+		Image expected = Image.createImage(100, 40);
+		GMIDlet.graphics = expected.getGraphics();
+		GMIDlet.drawString(0, Screen.icons[6], 0, 7, 20);
+		GMIDlet.drawString(0, Screen.icons[7], 0, 7 + small + 2, 20);
+		for (int x = 0; x < 100; x++) {
+			for (int y = 0; y < 40; y++) {
+				assertEquals(Host.pixel(expected, x, y), Host.pixel(drawn, x, y));
+			}
+		}
 	}
 
 	@Test

@@ -64,6 +64,18 @@ public class MoveControllerTest {
 	}
 
 	@Test
+	public void restartDuringBedSequenceLeavesDollIdle() throws Exception {
+		MoveController doll = doll();
+		GameState.command = 18;
+		doll.processCommand();
+		for (int i = 0; i < 3000 && Host.field(doll, "sequenceMode").equals(Boolean.FALSE); i++) {
+			Host.frames(1);
+		}
+		Host.state.startGame();
+		assertEquals("0", changes(doll, -1, doll, "currentAction"));
+	}
+
+	@Test
 	public void frozenDollIsNotDrawnUntilResumed() throws Exception {
 		MoveController doll = doll();
 		GameState.command = 51;

@@ -61,4 +61,15 @@ public class TileMapTest {
 		assertTrue(GameState.menuVisible);
 		assertTrue(Host.state.menu.isActive());
 	}
+
+	@Test
+	public void blankCellScrolledIntoViewIsCleared() throws Exception {
+		TileMap map = map();
+		map.updateScroll(0);
+		// row 1 of column 12, which comes in at the right edge in the ring cell that column 0 held
+		((byte[]) Host.field(map, "tileIndices"))[40 + 12] = 0;
+		TileMap.currentScroll = 20;
+		map.updateScroll(0);
+		assertEquals(0xFFFFFF, Host.pixel(Host.paint(), 174, 20));
+	}
 }
