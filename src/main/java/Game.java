@@ -1,12 +1,10 @@
 import java.io.DataInputStream;
 
-public final class Game {
-	private MoveController scene = new MoveController();
-	private TileMap gameData;
+import javax.microedition.lcdui.Graphics;
 
-	public Game() {
-		this.scene = new MoveController();
-	}
+public final class Game {
+	private MoveController doll = new MoveController();
+	private TileMap map;
 
 	public static final void load(DataInputStream inputStream)
 			throws Exception {
@@ -17,59 +15,59 @@ public final class Game {
 	 * The level is built once and kept across stop/start; sprites are reloaded on every start.
 	 */
 	public final void start() {
-		if (this.gameData == null) {
-			this.gameData = new TileMap();
-			this.gameData.loadLevel();
+		if (this.map == null) {
+			this.map = new TileMap();
+			this.map.loadLevel();
 		}
 
-		this.scene.loadSprites();
+		this.doll.loadSprites();
 	}
 
 	public final void stop() {
-		this.scene.reset();
-		// Requires start to have run first, since gameData is created there.
-		this.gameData.moveToStart();
+		this.doll.reset();
+		// Requires start to have run first, since the map is created there.
+		this.map.moveToStart();
 	}
 
-	public final void update(int frameTick) {
-		this.gameData.updateScroll(frameTick);
-		this.scene.update();
+	public final void update(int elapsed) {
+		this.map.updateScroll(elapsed);
+		this.doll.update();
 	}
 
-	private void drawHud(int mode) {
+	private void drawHud() {
 		GMIDlet.graphics.setClip(0, 0, Screen.clipWidth, Screen.clipHeight);
-		// The banner's left edge moves with TileMap.bannerX; anchor 20 is TOP|LEFT.
+		// The banner's left edge moves with TileMap.bannerX.
 		int bannerLeft = 121 - TileMap.bannerX;
-		GMIDlet.graphics.drawImage(GMIDlet.images[2], bannerLeft, 122, 20);
+		GMIDlet.graphics.drawImage(GMIDlet.images[2], bannerLeft, 122, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public final void render() {
-		this.gameData.paint(GMIDlet.graphics);
+		this.map.paint(GMIDlet.graphics);
 		// The HUD is shown while paused or while pending items remain.
 		if (GameState.paused || GameState.pendingCount > 0) {
-			this.drawHud(0);
+			this.drawHud();
 		}
 
 		if (GameState.pendingCount > 0) {
 			GameState.renderPending();
 		}
 
-		this.scene.render();
+		this.doll.render();
 	}
 
 	public final void reset() {
-		this.scene.processCommand();
+		this.doll.processCommand();
 	}
 
 	public final boolean isDone() {
-		return this.scene.isReady();
+		return this.doll.isReady();
 	}
 
 	public final int getScore() {
-		return this.scene.getOffsetX();
+		return this.doll.getOffsetX();
 	}
 
 	public final int getLevel() {
-		return this.scene.getY();
+		return this.doll.getY();
 	}
 }

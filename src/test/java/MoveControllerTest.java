@@ -8,7 +8,7 @@ public class MoveControllerTest {
 		Host.start();
 		Host.state.startGame();
 		Host.untilDone();
-		return (MoveController) Host.field(Host.state.game, "scene");
+		return (MoveController) Host.field(Host.state.game, "doll");
 	}
 
 	@Test

@@ -14,7 +14,7 @@ public class RestartTest {
 		Host.key(Host.FIRE);
 		assertEquals(0, GameState.stage);
 		assertEquals(0, TileMap.currentScroll);
-		MoveController doll = (MoveController) Host.field(Host.state.game, "scene");
+		MoveController doll = (MoveController) Host.field(Host.state.game, "doll");
 		assertEquals(88, doll.sprite.posX);
 		assertEquals(150, doll.sprite.posY);
 		assertTrue(Host.untilDone());

@@ -13,7 +13,7 @@ public class TileMapTest {
 	/** The game's map set up again as loadLevel does, with the camera at position 0. */
 	private static TileMap map() throws Exception {
 		Host.start();
-		TileMap map = (TileMap) Host.field(Host.state.game, "gameData");
+		TileMap map = (TileMap) Host.field(Host.state.game, "map");
 		GameState.stage = 0;
 		map.setBounds(0, 0, 1, 1);
 		map.initView();
