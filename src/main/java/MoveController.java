@@ -598,13 +598,13 @@ public final class MoveController
 				requestAction(2);
 				break;
 			case 2: // move to start:
-				setTargetX(TileMap.levelOffsetX);
+				setTargetX(TileMap.startX);
 				requestAction(2);
 				break;
 			case 3:
 				if (GameState.hasTarget)
 				{
-					setTargetX(TileMap.levelFlags);
+					setTargetX(TileMap.targetX);
 				} else
 				{
 					randomizeTarget();
@@ -664,7 +664,7 @@ public final class MoveController
 			case 18: // bed up:
 
 				prepareAction();
-				setTargetX(TileMap.levelOffsetY);
+				setTargetX(TileMap.bedX);
 				requestAction(26);
 				break;
 			case 19:

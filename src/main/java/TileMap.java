@@ -17,9 +17,9 @@ public final class TileMap
 	public static int levelWidth;
 	public static int cameraSlot;
 	public static int viewWidth;
-	public static int levelOffsetX;
-	public static int levelOffsetY;
-	public static int levelFlags;
+	public static int startX;
+	public static int bedX;
+	public static int targetX;
 	// posun HUD banneru doleva
 	public static int bannerX;
 	private int lastTarget;
@@ -60,7 +60,7 @@ public final class TileMap
 
 		snapToCamera(GameState.stage, true);
 		// Runs after snapToCamera, which may have faded the menu out on a target change.
-		setActive(true);
+		setMenuVisible(true);
 		createBuffer(Screen.clipWidth,Screen.clipHeight);
 	}
 
@@ -73,9 +73,9 @@ public final class TileMap
 	public static final void readHeader(final DataInputStream in) throws Exception
 	{
 		readCameraPositions( in );
-		levelOffsetX=in.readInt();
-		levelOffsetY=in.readInt();
-		levelFlags=in.readInt();
+		startX=in.readInt();
+		bedX=in.readInt();
+		targetX=in.readInt();
 	}
 
 	public final void moveToStart()
@@ -85,17 +85,17 @@ public final class TileMap
 		snapToCamera(GameState.stage, true);
 	}
 
-	private void setActive(boolean active)
+	private void setMenuVisible(boolean visible)
 	{
-		if (GameState.menuVisible != active) if (active) MenuView.startFadeIn();
+		if (GameState.menuVisible != visible) if (visible) MenuView.startFadeIn();
 		else MenuView.startFadeOut();
-		GameState.menuVisible = active;
+		GameState.menuVisible = visible;
 	}
 
 	private void setTargetScroll(int target)
 	{
 		targetScroll = clampScroll(target);
-		if (currentScroll != targetScroll) setActive(false);
+		if (currentScroll != targetScroll) setMenuVisible(false);
 	}
 
 	/**
@@ -109,7 +109,7 @@ public final class TileMap
 		GameState.stage = target;
 		lastTarget = GameState.stage;
 
-		int half = (viewWidth) >> 1;
+		int half = viewWidth >> 1;
 		// Centres on the camera tile: position 10 with viewWidth 176 gives 160 - 88 = 72.
 		setTargetScroll(cameraPositions[GameState.stage] * 16 - half);
 
@@ -135,7 +135,7 @@ public final class TileMap
 		try {
 			in = new DataInputStream( getClass().getResourceAsStream( "/" + 0 ) );
 			// readMap needs tileSheet already set, because tileTotal comes from its size.
-			TileMap.this.readMap( in );
+			readMap( in );
 			in.close(); in=null;
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -213,7 +213,7 @@ public final class TileMap
 	{
 		if (lastTarget != GameState.stage) snapToCamera(GameState.stage, false);
 
-		if (Math.abs(targetScroll - currentScroll) <= 4) setActive(true);
+		if (Math.abs(targetScroll - currentScroll) <= 4) setMenuVisible(true);
 		frameTimer += time;
 		// posun kamery o 4 px po kazdych 30 tikach
 		while (frameTimer > 30)
@@ -363,8 +363,7 @@ public final class TileMap
 		int mapX = wrap(destX, mapCols);
 		int mapY = wrap(destY, mapRows);
 
-		int tileValue = tileIndices[mapX + mapY * mapCols];
-		tileValue = Sprite.toUnsigned((byte) tileValue);
+		int tileValue = Sprite.toUnsigned(tileIndices[mapX + mapY * mapCols]);
 
 		int bufX = wrap(destX - tileViewX + bufferOffX, bufferTilesW) << 4;
 		int bufY = wrap(destY - tileViewY + bufferOffY, bufferTilesH) << 4;
@@ -382,7 +381,7 @@ public final class TileMap
 		}
 		else
 		{
-			tileIndex = (2) + animOffsets[tileValue - 3];
+			tileIndex = 2 + animOffsets[tileValue - 3];
 		}
 
 		bufferGraphics.setClip(bufX, bufY, 16, 16);

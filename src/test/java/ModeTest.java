@@ -24,7 +24,7 @@ public class ModeTest {
 		assertEquals(scene.length, Host.field(Host.state, "step"));
 		assertTrue(Host.state.game.isDone());
 		assertEquals(3, furthest);
-		assertEquals(TileMap.levelOffsetX, ((MoveController) Host.field(Host.state.game, "doll")).sprite.posX);
+		assertEquals(TileMap.startX, ((MoveController) Host.field(Host.state.game, "doll")).sprite.posX);
 		Host.frames(100);
 		assertTrue(Host.state.menu.isActive());
 	}

@@ -22,10 +22,10 @@ public class MoveControllerTest {
 		GameState.hasTarget = true;
 		GameState.command = 3;
 		doll.processCommand();
-		assertEquals(TileMap.levelFlags, doll.targetX);
+		assertEquals(TileMap.targetX, doll.targetX);
 		assertEquals(-1, GameState.command);
 		assertTrue(Host.untilDone());
-		assertEquals(TileMap.levelFlags, doll.sprite.posX);
+		assertEquals(TileMap.targetX, doll.sprite.posX);
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class MoveControllerTest {
 	public void bedSequenceWalksHangsLoopsAndGetsIn() throws Exception {
 		MoveController doll = doll();
 		assertEquals("1 27 26 28", changes(doll, 18, doll, "currentAction"));
-		assertEquals(TileMap.levelOffsetY, doll.sprite.posX);
+		assertEquals(TileMap.bedX, doll.sprite.posX);
 		assertEquals(-1, doll.waitCounter);
 		assertEquals(Boolean.FALSE, Host.field(doll, "sequenceMode"));
 	}

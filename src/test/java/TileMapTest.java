@@ -41,7 +41,7 @@ public class TileMapTest {
 		out.writeInt(200);
 		out.writeInt(280);
 		TileMap.readHeader(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
-		assertEquals(200, TileMap.levelOffsetY);
+		assertEquals(200, TileMap.bedX);
 
 		GameState.stage = 1;
 		map.updateScroll(30);
