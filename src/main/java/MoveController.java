@@ -172,7 +172,7 @@ public final class MoveController
 	 * Maps an action code to a sprite sequence slot. 11 and 12 share slot 8 and differ only by the
 	 * direction queueAction sets. Unknown codes fall back to slot 1.
 	 */
-	public final int actionToFrame(int action)
+	public final int actionToSequence(int action)
 	{
 		if (action == 25)
 			return 0; // hit
@@ -229,13 +229,13 @@ public final class MoveController
 
 		// process sequence in action vector
 		// check timing info:
-		if (!Sprite.isRunningSequence(sprite.sequences[actionToFrame(currentAction)]))
+		if (!Sprite.isRunningSequence(sprite.sequences[actionToSequence(currentAction)]))
 		{
 			// A walk or run that has not reached its target replays its own sequence. chasing is
 			// set when a run is queued, so the old action stops looping and the run is pulled.
 			if (isMoving() && !atTarget() && !chasing)
 			{
-				sprite.setSequence(actionToFrame(currentAction), false);
+				sprite.setSequence(actionToSequence(currentAction), false);
 				faceTarget();
 
 				return true;
@@ -245,7 +245,7 @@ public final class MoveController
 			if (currentAction == 26 && waitCounter >= 0)
 			{
 				waitCounter--;
-				sprite.setSequence(actionToFrame(currentAction), false);
+				sprite.setSequence(actionToSequence(currentAction), false);
 				return true;
 			}
 
@@ -328,9 +328,9 @@ public final class MoveController
 	}
 
 	// stop sequence at current slot:
-	private void loadCurrentFrame()
+	private void stopCurrentSequence()
 	{
-		Sprite.stopSequence(sprite.sequences[actionToFrame(currentAction)]);
+		Sprite.stopSequence(sprite.sequences[actionToSequence(currentAction)]);
 	}
 
 	// for controlling doll through scripts
@@ -339,7 +339,7 @@ public final class MoveController
 		if (!sequenceMode)
 		{
 			// clean up existing:
-			loadCurrentFrame();
+			stopCurrentSequence();
 		}
 
 		// queueIndex restarts at 0. In sequence mode, the 28 added below is the first action
@@ -395,7 +395,7 @@ public final class MoveController
 			clearQueue();
 
 		// loop only?
-		if (action == -1 || action == -1)
+		if (action == -1)
 			return;
 
 		// busy mode:
@@ -499,7 +499,7 @@ public final class MoveController
 	private void setCurrentAction(Integer action)
 	{
 		currentAction = action.intValue();
-		sprite.setSequence(actionToFrame(currentAction), false);
+		sprite.setSequence(actionToSequence(currentAction), false);
 	}
 
 	// set sequence to requested frame:
@@ -517,7 +517,7 @@ public final class MoveController
 			GameState.actionPending = false;
 		}
 
-		sprite.setSequence(actionToFrame(currentAction), false);
+		sprite.setSequence(actionToSequence(currentAction), false);
 	}
 
 	// external interface for action:
@@ -634,31 +634,31 @@ public final class MoveController
 				break;
 			case 11:
 				waitCounter = 0;
-				loadCurrentFrame();
+				stopCurrentSequence();
 				requestAction(8);
 				break;
 			case 12:
-				loadCurrentFrame();
+				stopCurrentSequence();
 				requestAction(9);
 				break;
 			case 13:
-				loadCurrentFrame();
+				stopCurrentSequence();
 				requestAction(10);
 				break;
 			case 14:
-				loadCurrentFrame();
+				stopCurrentSequence();
 				requestAction(11);
 				break;
 			case 15:
-				loadCurrentFrame();
+				stopCurrentSequence();
 				requestAction(12);
 				break;
 			case 16: // sit:
-				loadCurrentFrame();
+				stopCurrentSequence();
 				requestAction(13);
 				break;
 			case 17: // prone:
-				loadCurrentFrame();
+				stopCurrentSequence();
 				requestAction(14);
 				break;
 			case 18: // bed up:
@@ -668,7 +668,7 @@ public final class MoveController
 				requestAction(26);
 				break;
 			case 19:
-				loadCurrentFrame();
+				stopCurrentSequence();
 				requestAction(31);
 				break;
 			case 51: // freeze stance:
@@ -713,16 +713,16 @@ public final class MoveController
 			return;
 
 		// Pixels per step: 3 when walking, 9 when running.
-		int repeatTime = 3;
+		int speed = 3;
 
 		// increase speed when chasing:
 		if (currentAction == 2)
 		{
-			repeatTime = 9;
+			speed = 9;
 		}
 
 		// reached target or snap-to-destination:
-		if (Math.abs(sprite.posX - targetX) <= repeatTime)
+		if (Math.abs(sprite.posX - targetX) <= speed)
 		{
 			if (sprite.posX == targetX)
 				return;
@@ -733,10 +733,10 @@ public final class MoveController
 
 		if (sprite.posX > targetX)
 		{
-			sprite.posX -= repeatTime;
+			sprite.posX -= speed;
 		} else if (sprite.posX < targetX)
 		{
-			sprite.posX += repeatTime;
+			sprite.posX += speed;
 		}
 	}
 
