@@ -291,7 +291,7 @@ public final class Element {
 				return extra + ((byte[]) this.content)[2];
 			case 6:
 				return extra - ((Sprite) this.content).getOffsetY()
-						+ ((Sprite) this.content).getFrameCount();
+						+ ((Sprite) this.content).getBottom();
 			case 7:
 				extra -= 2;
 				String[] strs = (String[]) this.content;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Animated sprite built from 16-bit tile indices into GMIDlet.entries. A variant is 5 header bytes
- * (shape, offset X, offset Y, right offset, frame count + 1) then 4 bytes per tile.
+ * (shape, left, top, right, bottom + 1) then 4 bytes per tile.
  */
 public final class Sprite
 {
@@ -17,7 +17,7 @@ public final class Sprite
 	/** Aktualne bezici sekvence */
 	public short[] currentSequence;
 	/** Druha, soubezne bezici sekvence */
-	public short[] queuedSequence;
+	public short[] parallelSequence;
 
 	/** Aktualni varianta tvaru sprajtu */
 	public int variant;
@@ -138,8 +138,8 @@ public final class Sprite
 		for (int i = 0; i < pocet; i++)
 		{
 			// 5 header bytes plus 4 per tile, matching the walks in loadResources and draw.
-			int somesize = 5 + in.readShort() * 4;
-			byte[] buffer = new byte[somesize];
+			int size = 5 + in.readShort() * 4;
+			byte[] buffer = new byte[size];
 			in.readFully(buffer);
 			variants[i] = buffer;
 		}
@@ -149,11 +149,11 @@ public final class Sprite
 		for (int i = 0; i < sequences.length; i++)
 		{
 			short pocetslotu = in.readShort();
-			byte baj4 = in.readByte();
+			byte typ = in.readByte();
 			// 9 header shorts, then slots of 2 shorts for type 4 (time, variant) and 4 otherwise.
-			short[] nova = new short[9 + (baj4 == 4 ? 2 : 4)
+			short[] nova = new short[9 + (typ == 4 ? 2 : 4)
 					* pocetslotu];
-			nova[4] = baj4;
+			nova[4] = typ;
 
 			nova[3] = (short) in.readByte();
 			nova[5] = (short) in.readByte();
@@ -350,7 +350,7 @@ public final class Sprite
 		if (!playing) return;
 		// Sequences run before the move, so velocity they set applies on the same tick.
 		runSequence(currentSequence);
-		runSequence(queuedSequence);
+		runSequence(parallelSequence);
 		posX += velX;
 		posY += velY;
 		stepCount++;
@@ -363,10 +363,10 @@ public final class Sprite
 		}
 	}
 
-	public final void setSequence(int idx, boolean queued)
+	public final void setSequence(int idx, boolean parallel)
 	{
 		// -1 clears the slot, but other negative indexes are not caught. The current sequence is
-		// stopped even when only a queued one is set.
+		// stopped even when only a parallel one is set.
 		if (idx >= sequences.length) return;
 		if (currentSequence != null) currentSequence[0] = 0;
 		short[] nova;
@@ -379,13 +379,13 @@ public final class Sprite
 			nova[2] = 0;
 			nova[1] = 0;
 		}
-		if (queued) queuedSequence = nova;
+		if (parallel) parallelSequence = nova;
 		else currentSequence = nova;
 	}
 
-	public static final boolean isActive(final short[] countdown)
+	public static final boolean isActive(final short[] seq)
 	{
-		return (countdown != null) && (countdown[0] > 0);
+		return (seq != null) && (seq[0] > 0);
 	}
 
 	public final void selectVariant(final int seqIndex, int forDir)
@@ -530,14 +530,14 @@ public final class Sprite
 		return variants[variant][2];
 	}
 
-	public final int getFrameCount()
+	public final int getBottom()
 	{
 		if (variant >= variants.length)
 		{
 			System.out.println("ASSERT: spatne zvolena varianta " + variant);
 			return 0;
 		}
-		// Header byte 4 holds the frame count plus one.
+		// Header byte 4 holds the bottom edge plus one.
 		return (variants[variant][4] - 1);
 	}
 

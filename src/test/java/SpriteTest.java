@@ -47,7 +47,7 @@ public class SpriteTest {
 		assertEquals(2, sprite.variants.length);
 		assertEquals(9, sprite.variants[1].length);
 		assertEquals(-8, sprite.getOffsetY());
-		assertEquals(8, sprite.getFrameCount());
+		assertEquals(8, sprite.getBottom());
 		short[] sequence = sprite.sequences[0];
 		assertEquals(9 + 2 * 2, sequence.length);
 		assertEquals(4, sequence[4]);
