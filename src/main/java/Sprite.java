@@ -10,8 +10,6 @@ import javax.microedition.lcdui.Image;
  */
 public final class Sprite
 {
-	public static int defaultType = 1;
-
 	/** Dostupne animacni sekvence */
 	public short[][] sequences;
 	/** Aktualne bezici sekvence */
@@ -44,8 +42,6 @@ public final class Sprite
 	public int tileOffset;
 	/** Nahravej spriteset do stranky tileOffset a kresli bez posunu stranky */
 	public boolean fixedFrame = false;
-	/** Priznak nulovany po kazdem vykresleni */
-	private boolean mirrored = false;
 	/** Je potreba nahrat nejaky tileset? */
 	public int tileCount = 0;
 	/** Bitova maska - ktere tily sprajtu se budou vykreslovat (default=vse) */
@@ -67,8 +63,8 @@ public final class Sprite
 				{
 					y += 2;
 					//index tilu (16 bitu se znamenkem)
-					int cislo = (short) ((((short) vart[y++]) & 0xFF) << 8)
-							| ((short) vart[y++]) & 0xFF;
+					int cislo = (short) ((vart[y++] & 0xFF) << 8)
+							| vart[y++] & 0xFF;
 					// The high byte keeps its sign: bytes 0x01,0x02 give 258 and key 1290, while a
 					// high byte of 0x80 or more gives a negative index. Each entry is 5 bytes:
 					// srcX, srcY, width, height, type.
@@ -93,9 +89,6 @@ public final class Sprite
 					} catch (IOException eio)
 					{
 					}
-					if ((GMIDlet.typeFlags[type] & 0x7F) == defaultType)
-					{
-					}
 				}
 			}
 	}
@@ -111,8 +104,8 @@ public final class Sprite
 			for (int y = 5; y < vart.length;)
 			{
 				y += 2;
-				int cislo = (short) ((((short) vart[y++]) & 0xFF) << 8)
-						| ((short) vart[y++]) & 0xFF;
+				int cislo = (short) ((vart[y++] & 0xFF) << 8)
+						| vart[y++] & 0xFF;
 				int key = cislo * 5;
 
 				byte type = GMIDlet.entries[key + 4];
@@ -155,8 +148,8 @@ public final class Sprite
 					* pocetslotu];
 			nova[4] = typ;
 
-			nova[3] = (short) in.readByte();
-			nova[5] = (short) in.readByte();
+			nova[3] = in.readByte();
+			nova[5] = in.readByte();
 			//index timeslotu a zbyvajici cas na -1
 			nova[0] = -1;
 			nova[1] = -1;
@@ -240,8 +233,8 @@ public final class Sprite
 
 			int relX = vart[y++];
 			int relY = vart[y++];
-			int cislo = (short) ((((short) vart[y++]) & 0xFF) << 8)
-					| ((short) vart[y++]) & 0xFF;
+			int cislo = (short) ((vart[y++] & 0xFF) << 8)
+					| vart[y++] & 0xFF;
 			int key = cislo * 5;
 
 			int srcX = toUnsigned(GMIDlet.entries[key++]);
@@ -258,8 +251,7 @@ public final class Sprite
 			if (fixedFrame) stranka = 0;
 
 			//bitmapa k nakresleni
-			Image bitmap = null;
-			bitmap = GMIDlet.images[type + stranka];
+			Image bitmap = GMIDlet.images[type + stranka];
 
 			//zrcadleni pozice tilu podle smeru
 			if (tvar == 2 || tvar == 4 || tvar == 8)
@@ -272,17 +264,12 @@ public final class Sprite
 					break;
 				case 3:
 					relX = -relX - tileW; //doleva
-					if (mirrored)
-					{
-					}
 					break;
 				}
 			GMIDlet.graphics.drawRegion(
 					bitmap, srcX, srcY, tileW, tileH, rotace,
 					relX + myX, relY + myY, Graphics.TOP | Graphics.LEFT);
 		}
-		// Cleared after every draw, so the flag lasts one frame.
-		mirrored = false;
 		return false;
 	}
 
