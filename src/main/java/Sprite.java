@@ -196,22 +196,19 @@ public final class Sprite
 		byte tvar = vart[0];
 
 		//transformace podle smeru pohledu a tvaru
-		// Shape 4 turns from up by the MIDP transforms TRANS_ROT90 (5), TRANS_ROT180 (3) and
-		// TRANS_ROT270 (6), all clockwise.
+		// Shape 4 turns clockwise from up, shape 3 flips vertically and shape 2 horizontally.
 		switch (direction)
 		{
 		case 1:
-			if (tvar == 4) rotace = 5;
+			if (tvar == 4) rotace = javax.microedition.lcdui.game.Sprite.TRANS_ROT90;
 			break;
 		case 2:
-			// 1 and 2 are the MIDP transforms TRANS_MIRROR_ROT180 (vertical flip) and TRANS_MIRROR
-			// (horizontal flip).
-			if (tvar == 3) rotace = 1;
-			else if (tvar == 4) rotace = 3;
+			if (tvar == 3) rotace = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT180;
+			else if (tvar == 4) rotace = javax.microedition.lcdui.game.Sprite.TRANS_ROT180;
 			break;
 		case 3:
-			if (tvar == 2) rotace = 2;
-			else if (tvar == 4) rotace = 6;
+			if (tvar == 2) rotace = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR;
+			else if (tvar == 4) rotace = javax.microedition.lcdui.game.Sprite.TRANS_ROT270;
 			break;
 		}
 
