@@ -21,7 +21,7 @@ public final class Element {
 	public int index;
 	public int count;
 	public boolean finished;
-	public Layout screen;
+	public Layout layout;
 	public boolean shaking = false;
 
 	/**
@@ -158,7 +158,7 @@ public final class Element {
 						((byte[]) this.content)[1], ((byte[]) this.content)[2]);
 				break;
 			case 6:
-				if (this.screen.animating) {
+				if (this.layout.animating) {
 					((Sprite) this.content).update();
 				}
 
@@ -263,7 +263,7 @@ public final class Element {
 	/**
 	 * Height includes the header line when iconID is set; a type 10 line counts as 1 pixel.
 	 */
-	public final int getHeight2() {
+	public final int getHeight() {
 		int extra = 0;
 		if (this.iconID != -1) {
 			extra = GMIDlet.fontHeight(3) + 2;
@@ -309,7 +309,7 @@ public final class Element {
 				int maxheight = 0;
 				Element[] children = (Element[]) this.content;
 				for (int i = 0; i < children.length; ++i) {
-					int height = children[i].getHeight2();
+					int height = children[i].getHeight();
 					if (height > maxheight) {
 						maxheight = height;
 					}
@@ -317,9 +317,9 @@ public final class Element {
 				return extra + maxheight;
 			}
 			if (this.content instanceof Element) {
-				return extra + ((Element) this.content).getHeight2();
+				return extra + ((Element) this.content).getHeight();
 			} else if (this.content instanceof Element[]) {
-				return extra + ((Element[]) this.content)[this.index].getHeight2();
+				return extra + ((Element[]) this.content)[this.index].getHeight();
 			} else {
 				return extra + GMIDlet.fontHeight(this.font);
 			}
@@ -363,21 +363,21 @@ public final class Element {
 		case 4:
 			if (this.content != null) {
 				int offset = 0;
-				byte[] healthData;
+				byte[] picture;
 				if (this.content instanceof byte[]) {
-					healthData = (byte[]) this.content;
+					picture = (byte[]) this.content;
 				} else {
 					// Type 4 also accepts {String, byte[]}, and the label width is added before
 					// the picture.
 					offset = GMIDlet.stringWidth(this.font, (String) ((Object[]) this.content)[0]);
-					healthData = (byte[]) ((Object[]) this.content)[1];
+					picture = (byte[]) ((Object[]) this.content)[1];
 				}
 
-				if (healthData.length == 2) {
-					width = offset + GMIDlet.imageWidth(healthData[0]);
+				if (picture.length == 2) {
+					width = offset + GMIDlet.imageWidth(picture[0]);
 				} else {
 					// Byte [1] divides the picture width and must not be zero.
-					width = offset + GMIDlet.imageWidth(healthData[0]) / healthData[1];
+					width = offset + GMIDlet.imageWidth(picture[0]) / picture[1];
 				}
 			}
 			break;

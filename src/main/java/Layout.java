@@ -12,7 +12,7 @@ public final class Layout {
 	public Layout(Element[] elements) {
 		this.elements = elements;
 		for (int i = 0; i < elements.length; i++) {
-			elements[i].screen = this;
+			elements[i].layout = this;
 		}
 	}
 
@@ -30,7 +30,7 @@ public final class Layout {
 			Element element = this.elements[i];
 			g.setColor(0xFFFFFF);
 			element.draw(g, Graphics.TOP | Graphics.HCENTER);
-			g.translate(0, element.offsetY + element.getHeight2());
+			g.translate(0, element.offsetY + element.getHeight());
 		}
 		g.translate(tx - g.getTranslateX(), ty - g.getTranslateY());
 		g.setColor(colour);

@@ -17,20 +17,20 @@ public class ElementTest {
 	@Test
 	public void heightsPerTypeAndHeader() throws Exception {
 		int small = font(0);
-		assertEquals(1, element(10, new int[] { 50, 0 }).getHeight2());
-		assertEquals(6, element(5, new byte[] { 50, 80, 6 }).getHeight2());
-		assertEquals(3 * (small + 2), element(8, new String[] { "a", "b", "c" }).getHeight2());
+		assertEquals(1, element(10, new int[] { 50, 0 }).getHeight());
+		assertEquals(6, element(5, new byte[] { 50, 80, 6 }).getHeight());
+		assertEquals(3 * (small + 2), element(8, new String[] { "a", "b", "c" }).getHeight());
 		assertEquals(10, element(9, new Element[] {
-				element(5, new byte[] { 0, 8, 6 }), element(5, new byte[] { 0, 8, 10 }) }).getHeight2());
-		assertEquals(10, element(4, new byte[] { 12, 20 }).getHeight2());
-		assertEquals(72 / 4, element(4, new byte[] { 17, 6, 4, 1, 0 }).getHeight2());
-		assertEquals(10, element(4, new Object[] { "label", new byte[] { 12, 20 } }).getHeight2());
-		assertEquals(small, element(0, "text").getHeight2());
-		assertEquals(28, element(6, Sprite.pool[1]).getHeight2());
+				element(5, new byte[] { 0, 8, 6 }), element(5, new byte[] { 0, 8, 10 }) }).getHeight());
+		assertEquals(10, element(4, new byte[] { 12, 20 }).getHeight());
+		assertEquals(72 / 4, element(4, new byte[] { 17, 6, 4, 1, 0 }).getHeight());
+		assertEquals(10, element(4, new Object[] { "label", new byte[] { 12, 20 } }).getHeight());
+		assertEquals(small, element(0, "text").getHeight());
+		assertEquals(28, element(6, Sprite.pool[1]).getHeight());
 
 		Element header = element(0, "text");
 		header.iconID = 0;
-		assertEquals(small + font(3) + 2, header.getHeight2());
+		assertEquals(small + font(3) + 2, header.getHeight());
 	}
 
 	@Test
@@ -54,9 +54,9 @@ public class ElementTest {
 		Element pair = element(7, new String[] { "Score", "88" });
 		pair.offsetX = -60;
 		pair.index = 120;
-		assertEquals(medium - 2, pair.getHeight2());
+		assertEquals(medium - 2, pair.getHeight());
 		pair.index = 62;
-		assertEquals(-2 + 7 + medium + medium, pair.getHeight2());
+		assertEquals(-2 + 7 + medium + medium, pair.getHeight());
 	}
 
 	@Test
