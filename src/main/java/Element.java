@@ -175,13 +175,12 @@ public final class Element {
 			case 7:
 				// second string is right-aligned at offsetX + index and drops a line when both don't fit
 				String[] pair = (String[]) this.content;
-				// Anchor 20 is TOP|LEFT and 24 is TOP|RIGHT.
-				GMIDlet.drawString(this.font, pair[0], this.offsetX, this.offsetY, 20);
+				GMIDlet.drawString(this.font, pair[0], this.offsetX, this.offsetY, Graphics.TOP | Graphics.LEFT);
 				int secondY = 0;
 				if (GMIDlet.stringWidth(this.font, pair[0]) + GMIDlet.stringWidth(this.font, pair[1]) > this.offsetX + this.index) {
 					secondY = GMIDlet.fontHeight(this.font);
 				}
-				GMIDlet.drawString(this.font, pair[1], this.offsetX + this.index, this.offsetY + secondY, 24);
+				GMIDlet.drawString(this.font, pair[1], this.offsetX + this.index, this.offsetY + secondY, Graphics.TOP | Graphics.RIGHT);
 				break;
 			case 8:
 				int ly = this.offsetY;
@@ -210,12 +209,11 @@ public final class Element {
 				GMIDlet.graphics.setColor(params[1]);
 				int x = 0;
 				int len = params[0];
-				// Anchor bit 8 is RIGHT and bit 1 is HCENTER, so the line ends at, or is centred
-				// on, x = 0.
-				if ((anchor & 8) != 0) {
-					x = 0 - len;
-				} else if ((anchor & 1) != 0) {
-					x = 0 - (len >> 1);
+				// The line ends at, or is centred on, x = 0.
+				if ((anchor & Graphics.RIGHT) != 0) {
+					x = -len;
+				} else if ((anchor & Graphics.HCENTER) != 0) {
+					x = -(len >> 1);
 				}
 				GMIDlet.graphics.drawLine(x, 0, x + len, 0);
 				break;
