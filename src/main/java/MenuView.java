@@ -30,7 +30,7 @@ public final class  MenuView
     
     /**
      * Ping-pongs the selected icon through sprite sets 0, 1, 2, 1; each value also indexes
-     * cellSizes, cellWidths, cellHeights and image 17 + value.
+     * cellSizes, sheetColumns, sheetRows and image 17 + value.
      */
     private final int animFrames[] = { 0, 1, 2, 1 },
                                                                                 // frames of animation to cycle through
@@ -38,7 +38,7 @@ public final class  MenuView
     
     public static int cellSizes[];                                               // size of items in the list
     private int animValue, animIndex,                                           // current animation values
-                cellWidths[], cellHeights[];                                    // size of rendered sprites
+                sheetColumns[], sheetRows[];                                    // columns and rows of the icon sheets
     
     public static int cellSize;                                                  // size of icon in menu
     
@@ -69,18 +69,17 @@ public final class  MenuView
         animValue = 0;
         
         // initialise the sizes of menu icons
-        cellWidths = new int[ 3 ];
-        cellHeights = new int[ 3 ];
+        sheetColumns = new int[ 3 ];
+        sheetRows = new int[ 3 ];
         cellSizes = new int[ 3 ];
         
         for (int i = 0; i < 3; i++)
         {
-            // Each sheet is six frames wide, so a 144-pixel-wide sheet gives 24-pixel cells;
-            // cellWidths holds this column count, not a pixel width.
+            // Each sheet is six frames wide, so a 144-pixel-wide sheet gives 24-pixel cells.
             cellSizes[ i ] = GMIDlet.imageWidth(17 + i) / 6;
-            cellWidths[ i ] = 6;
+            sheetColumns[ i ] = 6;
             // Row count of the sheet, e.g. a 96-pixel height with 24-pixel cells gives 4 rows.
-            cellHeights[ i ] = GMIDlet.imageHeight(17 + i) / cellSizes[ i ];
+            sheetRows[ i ] = GMIDlet.imageHeight(17 + i) / cellSizes[ i ];
         }
         
         cellSize = cellSizes[ 1 ];
@@ -321,10 +320,10 @@ public final class  MenuView
                     activateSelected();
             break;
             case 2:
-                scrollDown();
+                scrollToPrevious();
             return;
             case 3:
-                scrollUp();
+                scrollToNext();
             return;
             default:
             break;
@@ -332,7 +331,7 @@ public final class  MenuView
     }
     
     // start scrolling towards the next item in the list
-    private void scrollUp()
+    private void scrollToNext()
     {
         if( scrollOffset != 0 )                     // already scrolling
             return;
@@ -343,7 +342,7 @@ public final class  MenuView
     }
     
     // start scrolling towards the previous item in the list
-    private void scrollDown()
+    private void scrollToPrevious()
     {
         if( scrollOffset != 0 )                     // already scrolling
             return;
@@ -582,7 +581,7 @@ public final class  MenuView
                         // With a 30-pixel animated cell and 24-pixel cells this gives 15 - 3 = 12,
                         // the same offset as an unselected cell.
                         xOffset = yOffset = ( cellSizes[ animValue ] >> 1 ) - ( ( cellSizes[ animValue ] - cellSize ) >> 1 );
-                        GMIDlet.drawFrame( GMIDlet.images[17 + animValue], x + xOffset, y + yOffset, cellWidths[ animValue ], cellHeights[ animValue ], itemIds[ index ] );
+                        GMIDlet.drawFrame( GMIDlet.images[17 + animValue], x + xOffset, y + yOffset, sheetColumns[ animValue ], sheetRows[ animValue ], itemIds[ index ] );
                     }
                 }
                 // not middle element? then draw normal animation
@@ -590,7 +589,7 @@ public final class  MenuView
                 {
                     xOffset = yOffset = cellSizes[ 1 ] >> 1;
                     // The frame number is the item id.
-                    GMIDlet.drawFrame( GMIDlet.images[18], x + xOffset, y + yOffset, cellWidths[ 1 ], cellHeights[ 1 ], itemIds[ index ] );
+                    GMIDlet.drawFrame( GMIDlet.images[18], x + xOffset, y + yOffset, sheetColumns[ 1 ], sheetRows[ 1 ], itemIds[ index ] );
                 }
             }
             
