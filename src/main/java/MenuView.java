@@ -62,8 +62,7 @@ public final class  MenuView
     // compute icon sizes and spacing of the menu cells
     private void initLayout()
     {
-        int w;
-        w = Screen.clipWidth;
+        int w = Screen.clipWidth;
         
         frameTimer = 0;
         animValue = 0;
@@ -517,7 +516,7 @@ public final class  MenuView
             {
                 fadeTimer = 0;
                 // Only the end of a fade-out hides the menu; a fade-in leaves it drawn.
-                drawEnabled = ( fadeDirection == 1 ? true : false );
+                drawEnabled = ( fadeDirection == 1 );
             }
         }
             
@@ -543,12 +542,6 @@ public final class  MenuView
             return;
         
         int x, y, i, index, xOffset, yOffset;
-        
-        x = 0;
-        y = 0;
-        
-        xOffset = 0;
-        yOffset = 0;
         
         // position vertically before drawing elements
         y = Screen.clipHeight - selectionHeight;
