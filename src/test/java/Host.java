@@ -74,7 +74,7 @@ final class Host {
 		return rgb[0] & 0xFFFFFF;
 	}
 
-	/** A private field of the first commit's classes, read for the test's checks. */
+	/** A private field of the game's classes, read for the test's checks. */
 	static Object field(Object owner, String name) throws Exception {
 		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
