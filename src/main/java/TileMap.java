@@ -54,12 +54,12 @@ public final class TileMap
 	/** Inicialisazcia mapy */
 	public final void initView()
 	{
-		// Must come before snapToCamera, since clampScroll limits by levelWidth.
+		// Must come before moveCamera, since clampScroll limits by levelWidth.
 		levelWidth = mapCols << 4;
 		frameTimer=0;
 
-		snapToCamera(GameState.stage, true);
-		// Runs after snapToCamera, which may have faded the menu out on a target change.
+		moveCamera(GameState.stage, true);
+		// Runs after moveCamera, which may have faded the menu out on a target change.
 		setMenuVisible(true);
 		createBuffer(Screen.clipWidth,Screen.clipHeight);
 	}
@@ -82,7 +82,7 @@ public final class TileMap
 	{
 		GameState.stage = 0;
 
-		snapToCamera(GameState.stage, true);
+		moveCamera(GameState.stage, true);
 	}
 
 	private void setMenuVisible(boolean visible)
@@ -104,7 +104,7 @@ public final class TileMap
 	 * @param target index pozice kamery
 	 * @param snap presunout kameru okamzite
 	 */
-	private void snapToCamera(int target, boolean snap)
+	private void moveCamera(int target, boolean snap)
 	{
 		GameState.stage = target;
 		lastTarget = GameState.stage;
@@ -211,7 +211,7 @@ public final class TileMap
 	 */
 	public final void updateScroll(final int time)
 	{
-		if (lastTarget != GameState.stage) snapToCamera(GameState.stage, false);
+		if (lastTarget != GameState.stage) moveCamera(GameState.stage, false);
 
 		if (Math.abs(targetScroll - currentScroll) <= 4) setMenuVisible(true);
 		frameTimer += time;
