@@ -127,35 +127,33 @@ public final class Element {
 				break;
 			case 4:
 				if (this.content instanceof byte[]) {
-					if (((byte[]) this.content).length == 2) {
-						GMIDlet.drawPicture(((byte[]) this.content)[0], this.offsetX, this.offsetY, ((byte[]) this.content)[1]);
+					byte[] picture = (byte[]) this.content;
+					if (picture.length == 2) {
+						GMIDlet.drawPicture(picture[0], this.offsetX, this.offsetY, picture[1]);
 					} else {
-						GMIDlet.drawTile(((byte[]) this.content)[0], this.offsetX, this.offsetY,
-								((byte[]) this.content)[1], ((byte[]) this.content)[2],
-								((byte[]) this.content)[3], ((byte[]) this.content)[4]);
+						GMIDlet.drawTile(picture[0], this.offsetX, this.offsetY,
+								picture[1], picture[2], picture[3], picture[4]);
 					}
 				}
 				break;
 			case 5:
 				// progress bar; the four-byte form draws a moving block and advances it
 				g.setColor(0xFFE700);
-				byte percent = ((byte[]) this.content)[0];
-				if (((byte[]) this.content).length == 3) {
+				byte[] bar = (byte[]) this.content;
+				byte percent = bar[0];
+				if (bar.length == 3) {
 					// Three-byte form is [percent, width, height], centred on x = 0. For example,
 					// width 80 at 50% fills 40 pixels starting at -40; percent is clamped to 100.
-					g.fillRect(-(((byte[]) this.content)[1] >> 1), this.offsetY,
-							((byte[]) this.content)[1] * Math.min(percent, 100) / 100, ((byte[]) this.content)[2]);
+					g.fillRect(-(bar[1] >> 1), this.offsetY, bar[1] * Math.min(percent, 100) / 100, bar[2]);
 				} else {
 					// The moving block is a quarter of the bar wide and slides from the left edge
 					// to width minus block.
-					int width = ((byte[]) this.content)[1] >> 2;
-					g.fillRect((((byte[]) this.content)[1] - width) * percent / 100 - (((byte[]) this.content)[1] >> 1),
-							this.offsetY, width, ((byte[]) this.content)[2]);
-					((byte[]) this.content)[0] = (byte) ((percent + ((byte[]) this.content)[3]) % 101);
+					int width = bar[1] >> 2;
+					g.fillRect((bar[1] - width) * percent / 100 - (bar[1] >> 1), this.offsetY, width, bar[2]);
+					bar[0] = (byte) ((percent + bar[3]) % 101);
 				}
 				g.setColor(0x9ADA);
-				g.drawRect(-(((byte[]) this.content)[1] >> 1), this.offsetY,
-						((byte[]) this.content)[1], ((byte[]) this.content)[2]);
+				g.drawRect(-(bar[1] >> 1), this.offsetY, bar[1], bar[2]);
 				break;
 			case 6:
 				if (this.layout.animating) {
