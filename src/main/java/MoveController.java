@@ -269,7 +269,7 @@ public final class MoveController
 			else
 			{
 				chasing = false;
-				setCurrentAction(((Integer) actionQueue.elementAt(queueIndex)));
+				setCurrentAction((Integer) actionQueue.elementAt(queueIndex));
 				queueIndex++;
 
 				if (isMoving())
